@@ -1,0 +1,29 @@
+package com.norsalix.swap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainViewTest {
+
+	@Test
+	public void touchDownDrawsOvalAndTouchUpDrawsRing() {
+		MainView view = new MainView(RuntimeEnvironment.getApplication());
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		assertEquals(1, shadowOf(view.mCanvas).getOvalPaintHistoryCount());
+		assertEquals(0xFFFF6600, shadowOf(view.mCanvas).getDrawnOval(0).paint.getColor());
+		assertEquals(10f, shadowOf(view.mCanvas).getDrawnOval(0).oval.left, 0);
+		assertEquals(0, shadowOf(view.mCanvas2).getArcPaintHistoryCount());
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 30, 40, 0));
+		assertEquals(1, shadowOf(view.mCanvas2).getArcPaintHistoryCount());
+		assertEquals(0xFF0066FF, shadowOf(view.mCanvas2).getDrawnArc(0).paint.getColor());
+		assertEquals(360f, shadowOf(view.mCanvas2).getDrawnArc(0).sweepAngle, 0);
+	}
+}
