@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -28,7 +27,7 @@ public class ShareActivityTest {
 		editor.findViewById(R.id.doneBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
-		assertSame(StaticBmp.endBmp, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.shareImg)).getDrawable()).getBitmap());
+		assertSame(StaticBmp.endBmp, MainActivityTest.shown((ImageView) share.findViewById(R.id.shareImg)));
 
 		share.findViewById(R.id.button1).performClick();
 		Intent chooser = shadowOf(share).getNextStartedActivity();
