@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class MainView extends View {
-	Bitmap b = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888);
-	Bitmap b2 = Bitmap.createBitmap(320, 640, Bitmap.Config.ARGB_8888);
+	Bitmap b = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+	Bitmap b2 = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
 	Canvas mCanvas = new Canvas(b);
 	Canvas mCanvas2 = new Canvas(b2);
 	Paint mPaint, mPaint2;

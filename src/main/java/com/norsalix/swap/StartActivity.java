@@ -45,6 +45,8 @@ public class StartActivity extends Activity {
 			opts.inJustDecodeBounds = false;
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			Bitmap bmp = decode(data.getData(), opts);
+			if (bmp == null)
+				throw new IOException("not a picture: " + data.getData());
 			if (bmp.getWidth() % 2 != 0)
 				bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() - 1, bmp.getHeight());
 			StaticBmp.startBmp = bmp;

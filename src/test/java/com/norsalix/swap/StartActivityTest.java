@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivityTest {
 
 	@Test
@@ -37,6 +40,9 @@ public class StartActivityTest {
 
 		shadow.receiveResult(pick, Activity.RESULT_CANCELED, null);
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent());
+		File text = File.createTempFile("note", ".png");
+		Files.writeString(text.toPath(), "not a picture");
+		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
 		assertNull(shadow.getNextStartedActivity());
 
 		// 1002 pixels wide: halved, as the display (320x470) needs no more, then cut to an even width
