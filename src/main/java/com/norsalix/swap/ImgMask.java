@@ -22,7 +22,7 @@ public class ImgMask {
 			for (int i = 0; i < ih; i++) {
 				for (int j = 0; j < iw; j++) {
 					int imgCol = image.getPixel(j, i);
-					int maskAlpha = mask.getPixel(j, i) & 0xFF000000;
+					int maskAlpha = mask.getPixel(j, i) & alpha;
 					maskAlpha +=0xFFFFFF;
 					imgCol &= maskAlpha;
 					masked.setPixel(j, i, imgCol);
@@ -34,8 +34,7 @@ public class ImgMask {
 	}
 	public static Bitmap ScaleImage(Bitmap src, Bitmap scaleRef)
 	{
-		Bitmap scale=Bitmap.createScaledBitmap(src,scaleRef.getWidth(),scaleRef.getHeight(),false);
-		return scale;
+		return Bitmap.createScaledBitmap(src,scaleRef.getWidth(),scaleRef.getHeight(),false);
 	}
 	public static Bitmap extractImagePortion(int x, int y, int width, int height,Bitmap src)
 	{
