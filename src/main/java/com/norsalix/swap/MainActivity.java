@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 		x1 = (windowwidth/6);
 		y1 = windowheight/4;
 
-		x2 = windowwidth/2 + (int) (windowwidth/6);
+		x2 = windowwidth/2 + windowwidth/6;
 		y2 =windowheight/4;
 		
 		params1 = new RelativeLayout.LayoutParams(holder.getLayoutParams());
@@ -140,9 +140,9 @@ public class MainActivity extends Activity {
 		
 		float dif =0;
 		if(df)
-			dif = (float) (windowwidth-mainImg.getWidth()*factor)/2;
+			dif = (windowwidth-mainImg.getWidth()*factor)/2;
 		else
-			dif = (float) (windowheight-mainImg.getHeight()*factor)/2;
+			dif = (windowheight-mainImg.getHeight()*factor)/2;
 		
 		holder.setVisibility(View.VISIBLE);
 		holder2.setVisibility(View.VISIBLE);
