@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 	Button left,bottom,left2,bottom2,zoombtn1,zoombtn2,maskButton,doneButton,resetButton;
 	SeekBar rotBar;
 	int x1,y1,x2,y2,scalex1,scalex2,scaley1,scaley2;
-	boolean MASK_MODE;
+	boolean maskMode;
 	int fx1,fy1,fx2,fy2,fscalex1,fscaley1,fscalex2,fscaley2;
 	private int windowwidth;
     private int windowheight; 
@@ -40,25 +40,25 @@ public class MainActivity extends Activity {
     float oldDistF1, newDistF1, oldDistF2, newDistF2;
     Matrix mat;
     
-    Bitmap mask1, mask2, b1, b2;
+    Bitmap mask1, mask2, faceBmp1, faceBmp2;
     
     final int FACE1 = 123;
     final int FACE2 = 456;
     final int NONE = 789;
     
-    static int IMAGE_SELECTED;
+    static int imageSelected;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		MASK_MODE = true;
+		maskMode = true;
 		
 		midF1 = new PointF();
 		midF2 = new PointF();
 		
-		IMAGE_SELECTED = NONE;
+		imageSelected = NONE;
 		mainImg = StaticBmp.startBmp;
 		detectedfaces = new FaceDetector.Face[2];
 		mat = new Matrix();
@@ -126,20 +126,20 @@ public class MainActivity extends Activity {
 		imageView.setImageBitmap(mainImg);
 		float scaleX =(float) windowwidth/mainImg.getWidth(); 
 		float scaleY = (float) windowheight/mainImg.getHeight();
-		boolean df = false;
+		boolean fitHeight = false;
 		if(scaleX>scaleY)
-			df = true;
+			fitHeight = true;
 		else 
-			df = false;
+			fitHeight = false;
 		
 		float factor = 0;
-		if(df)
+		if(fitHeight)
 			factor =scaleY;
 		else
 			factor =scaleX;
 		
 		float dif =0;
-		if(df)
+		if(fitHeight)
 			dif = (windowwidth-mainImg.getWidth()*factor)/2;
 		else
 			dif = (windowheight-mainImg.getHeight()*factor)/2;
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 	    			params1.leftMargin = (int) ((mid.x-(eye*1.5))*factor);
 	    			params1.topMargin = (int) ((mid.y-(eye*2))*factor);
 	    			params1.width = (int) (eye*3*factor);
-	    			if(df)
+	    			if(fitHeight)
 	    				params1.leftMargin += dif;
 	    			else
 	    				params1.topMargin += dif;
@@ -182,7 +182,7 @@ public class MainActivity extends Activity {
 		  					params1.leftMargin = (int) ((mid.x-(eye*1.5))*factor);
 			  				params1.topMargin = (int) ((mid.y-(eye*2))*factor);
 			  				params1.width = (int) (eye*3*factor);
-			  				if(df)
+			  				if(fitHeight)
 			  					params1.leftMargin += dif;
 			  				else
 			  					params1.topMargin += dif;
@@ -197,7 +197,7 @@ public class MainActivity extends Activity {
 		  					params2.leftMargin = (int) ((mid.x-(eye*1.5))*factor);
 			  				params2.topMargin = (int) ((mid.y-(eye*2))*factor);
 			  				params2.width = (int) (eye*3*factor);
-			  				if(df)
+			  				if(fitHeight)
 			  					params2.leftMargin += dif;
 			  				else
 			  					params2.topMargin += dif;
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(!MASK_MODE)
+				if(!maskMode)
 					imageSelect(5);
 				return false;
 			}
@@ -453,14 +453,14 @@ public class MainActivity extends Activity {
 					boolean fromUser) {
 				if(fromUser) {
 					float degree = (progress-50)*3.6f;
-					Log.e("DEGREE", IMAGE_SELECTED+" "+degree);
+					Log.e("DEGREE", imageSelected+" "+degree);
 					mat = new Matrix();
 					mat.postRotate(degree);
 					
-					if(IMAGE_SELECTED == FACE1) 
-						faceImg1.setImageBitmap(Bitmap.createBitmap(b2, 0, 0, b2.getWidth(), b2.getHeight(), mat, true));
-					else if(IMAGE_SELECTED == FACE2)
-						faceImg2.setImageBitmap(Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), mat, true));
+					if(imageSelected == FACE1) 
+						faceImg1.setImageBitmap(Bitmap.createBitmap(faceBmp2, 0, 0, faceBmp2.getWidth(), faceBmp2.getHeight(), mat, true));
+					else if(imageSelected == FACE2)
+						faceImg2.setImageBitmap(Bitmap.createBitmap(faceBmp1, 0, 0, faceBmp1.getWidth(), faceBmp1.getHeight(), mat, true));
 				}
 			}
 		});
@@ -589,19 +589,19 @@ public class MainActivity extends Activity {
 	}
 	
 	public void imageMask(View v) {
-		if(MASK_MODE) {//MASKING MODE CONTINUE
+		if(maskMode) {//MASKING MODE CONTINUE
 			
 			//store the under selected map in bitmap format
 			imageView.setDrawingCacheEnabled(true);
 			Bitmap maskImage= Bitmap.createBitmap(imageView.getDrawingCache());
 			imageView.setDrawingCacheEnabled(false);
 			
-			b1 = ImgMask.extractImagePortion(params1.leftMargin, params1.topMargin, 
+			faceBmp1 = ImgMask.extractImagePortion(params1.leftMargin, params1.topMargin, 
 									   params1.width, params1.height, maskImage);
-			b2 = ImgMask.extractImagePortion(params2.leftMargin, params2.topMargin, 
+			faceBmp2 = ImgMask.extractImagePortion(params2.leftMargin, params2.topMargin, 
 										params2.width, params2.height, maskImage);
-			mask1 = ImgMask.ScaleImage(mask1, b1);
-			mask2 = ImgMask.ScaleImage(mask2, b2);
+			mask1 = ImgMask.ScaleImage(mask1, faceBmp1);
+			mask2 = ImgMask.ScaleImage(mask2, faceBmp2);
 			
 			holder.setVisibility(View.GONE);
 			holder2.setVisibility(View.GONE);
@@ -627,13 +627,13 @@ public class MainActivity extends Activity {
 			face2.setLayoutParams(fparams2);
 			
 			// each face is masked and shown in the other face's place
-			b2 = ImgMask.maskImage(b2, mask2);
-			b1 = ImgMask.maskImage(b1, mask1);
-			faceImg1.setImageBitmap(b2);
-			faceImg2.setImageBitmap(b1);
+			faceBmp2 = ImgMask.maskImage(faceBmp2, mask2);
+			faceBmp1 = ImgMask.maskImage(faceBmp1, mask1);
+			faceImg1.setImageBitmap(faceBmp2);
+			faceImg2.setImageBitmap(faceBmp1);
 			
 			maskButton.setBackgroundResource(R.drawable.flipselect);
-			MASK_MODE = false;
+			maskMode = false;
 			
 			doneButton.setVisibility(View.VISIBLE);
 			resetButton.setVisibility(View.VISIBLE);
@@ -645,13 +645,13 @@ public class MainActivity extends Activity {
 			
 			rotBar.setProgress(50);
 			
-			if(IMAGE_SELECTED == FACE1) {
-				b2 = Bitmap.createBitmap(b2, 0, 0, b2.getWidth(), b2.getHeight(), mat, true);
-				faceImg1.setImageBitmap(b2);
+			if(imageSelected == FACE1) {
+				faceBmp2 = Bitmap.createBitmap(faceBmp2, 0, 0, faceBmp2.getWidth(), faceBmp2.getHeight(), mat, true);
+				faceImg1.setImageBitmap(faceBmp2);
 			}
-			else if(IMAGE_SELECTED == FACE2) {
-				b1 = Bitmap.createBitmap(b1, 0, 0, b1.getWidth(), b1.getHeight(), mat, true);
-				faceImg2.setImageBitmap(b1);
+			else if(imageSelected == FACE2) {
+				faceBmp1 = Bitmap.createBitmap(faceBmp1, 0, 0, faceBmp1.getWidth(), faceBmp1.getHeight(), mat, true);
+				faceImg2.setImageBitmap(faceBmp1);
 			}
 		}
 	}
@@ -663,7 +663,7 @@ public class MainActivity extends Activity {
 				rotBar.setVisibility(View.VISIBLE);
 				maskButton.setVisibility(View.VISIBLE);
 				helpTxt.setVisibility(View.GONE);
-				IMAGE_SELECTED = FACE1;
+				imageSelected = FACE1;
 				face1.setBackgroundResource(R.drawable.border);
 				face2.setBackgroundColor(Color.TRANSPARENT);
 				zoombtn2.setVisibility(View.GONE);
@@ -674,7 +674,7 @@ public class MainActivity extends Activity {
 				rotBar.setVisibility(View.VISIBLE);
 				maskButton.setVisibility(View.VISIBLE);
 				helpTxt.setVisibility(View.GONE);
-				IMAGE_SELECTED = FACE2;
+				imageSelected = FACE2;
 				face2.setBackgroundResource(R.drawable.border);
 				face1.setBackgroundColor(Color.TRANSPARENT);
 				zoombtn1.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class MainActivity extends Activity {
 				rotBar.setVisibility(View.GONE);
 				maskButton.setVisibility(View.GONE);
 				helpTxt.setVisibility(View.VISIBLE);
-				IMAGE_SELECTED = NONE;
+				imageSelected = NONE;
 				face1.setBackgroundColor(Color.TRANSPARENT);
 				face2.setBackgroundColor(Color.TRANSPARENT);
 				zoombtn1.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class MainActivity extends Activity {
 	}
 	
 	public void reset(View v) {
-		MASK_MODE = true;
+		maskMode = true;
 		holder.setVisibility(View.VISIBLE);
 		holder2.setVisibility(View.VISIBLE);
 		face1.setVisibility(View.GONE);

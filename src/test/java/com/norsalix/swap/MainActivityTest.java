@@ -153,7 +153,7 @@ public class MainActivityTest {
 		touch(MotionEvent.ACTION_UP, x, at[1] + activity.rotBar.getHeight() / 2);
 		assertEquals(75, activity.rotBar.getProgress());
 		Bitmap turned = shown(activity.faceImg1);
-		assertSame(activity.b2, shadowOf(turned).getCreatedFromBitmap());
+		assertSame(activity.faceBmp2, shadowOf(turned).getCreatedFromBitmap());
 		assertEquals(156, turned.getWidth());
 		assertEquals(80, turned.getHeight());
 		assertMaps(shadowOf(turned).getCreatedFromMatrix(), 0, 1);
