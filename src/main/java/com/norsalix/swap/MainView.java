@@ -10,10 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class MainView extends View {
-	Bitmap b = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
-	Bitmap b2 = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
-	Canvas mCanvas = new Canvas(b);
-	Canvas mCanvas2 = new Canvas(b2);
+	Bitmap mBitmap = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+	Bitmap mBitmap2 = Bitmap.createBitmap(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+	Canvas mCanvas = new Canvas(mBitmap);
+	Canvas mCanvas2 = new Canvas(mBitmap2);
 	Paint mPaint, mPaint2;
 	float x1, y1;
 	float x2, y2;
@@ -32,8 +32,8 @@ public class MainView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawBitmap(b, 0, 0, null);
-		canvas.drawBitmap(b2, 0, 0, null);
+		canvas.drawBitmap(mBitmap, 0, 0, null);
+		canvas.drawBitmap(mBitmap2, 0, 0, null);
 	}
 
 	@Override

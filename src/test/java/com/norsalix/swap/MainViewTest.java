@@ -30,7 +30,7 @@ public class MainViewTest {
 		assertEquals(360f, shadowOf(view.mCanvas2).getDrawnArc(0).sweepAngle, 0);
 		// a touch anywhere on a larger screen lands inside the bitmaps that are drawn
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_DOWN, 470, 790, 0));
-		assertTrue(view.b.getWidth() > 470 && view.b.getHeight() > 790);
-		assertTrue(view.b2.getWidth() > 470 && view.b2.getHeight() > 790);
+		assertTrue(view.mBitmap.getWidth() > 470 && view.mBitmap.getHeight() > 790);
+		assertTrue(view.mBitmap2.getWidth() > 470 && view.mBitmap2.getHeight() > 790);
 	}
 }
