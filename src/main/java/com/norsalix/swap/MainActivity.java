@@ -593,13 +593,13 @@ public class MainActivity extends Activity {
 			
 			//store the under selected map in bitmap format
 			imageView.setDrawingCacheEnabled(true);
-			Bitmap maskImage= Bitmap.createBitmap(imageView.getDrawingCache());
+			Bitmap shownImage= Bitmap.createBitmap(imageView.getDrawingCache());
 			imageView.setDrawingCacheEnabled(false);
 			
 			faceBmp1 = ImgMask.extractImagePortion(params1.leftMargin, params1.topMargin, 
-									   params1.width, params1.height, maskImage);
+									   params1.width, params1.height, shownImage);
 			faceBmp2 = ImgMask.extractImagePortion(params2.leftMargin, params2.topMargin, 
-										params2.width, params2.height, maskImage);
+										params2.width, params2.height, shownImage);
 			mask1 = ImgMask.ScaleImage(mask1, faceBmp1);
 			mask2 = ImgMask.ScaleImage(mask2, faceBmp2);
 			
