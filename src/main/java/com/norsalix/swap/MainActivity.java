@@ -633,6 +633,7 @@ public class MainActivity extends Activity {
 			faceImg2.setImageBitmap(faceBmp1);
 			
 			maskButton.setBackgroundResource(R.drawable.flipselect);
+			maskButton.setText(R.string.flip);
 			maskMode = false;
 			
 			doneButton.setVisibility(View.VISIBLE);
@@ -718,5 +719,6 @@ public class MainActivity extends Activity {
 		helpTxt.setVisibility(View.GONE);
 		maskButton.setVisibility(View.VISIBLE);
 		maskButton.setBackgroundResource(R.drawable.swapselect);
+		maskButton.setText(R.string.swap);
 	}
 }

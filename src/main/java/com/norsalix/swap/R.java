@@ -121,7 +121,9 @@ public final class R {
         public static final int action_settings=0x7f060001;
         public static final int app_name=0x7f060000;
         public static final int contendesc=0x7f060003;
+        public static final int flip=0x7f060004;
         public static final int hello_world=0x7f060002;
+        public static final int swap=0x7f060005;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f070000;

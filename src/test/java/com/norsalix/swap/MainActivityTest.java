@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -105,11 +106,14 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.holder.getVisibility());
 		assertBounds(activity.face1, 53, 117, 80, 156);
 		assertBounds(activity.face2, 213, 117, 80, 156);
-		assertEquals(StaticBmp.startBmp.getPixel(213, 117), shown(activity.faceImg1).getPixel(0, 0));
-		assertEquals(StaticBmp.startBmp.getPixel(53 + 79, 117 + 155), shown(activity.faceImg2).getPixel(79, 155));
+		// the masks keep an oval in the middle of each region and clear its corners
+		assertEquals(StaticBmp.startBmp.getPixel(213 + 40, 117 + 78), shown(activity.faceImg1).getPixel(40, 78));
+		assertEquals(StaticBmp.startBmp.getPixel(53 + 40, 117 + 78), shown(activity.faceImg2).getPixel(40, 78));
+		assertEquals(0, Color.alpha(shown(activity.faceImg1).getPixel(0, 0)));
 		assertEquals(View.VISIBLE, activity.doneButton.getVisibility());
 		assertEquals(View.VISIBLE, activity.resetButton.getVisibility());
 		assertEquals(R.drawable.flipselect, shadowOf(activity.maskButton.getBackground()).getCreatedFromResId());
+		assertEquals("Flip", activity.maskButton.getText().toString());
 	}
 
 	@Test
@@ -190,6 +194,7 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.doneButton.getVisibility());
 		assertEquals(View.VISIBLE, activity.maskButton.getVisibility());
 		assertEquals(R.drawable.swapselect, shadowOf(activity.maskButton.getBackground()).getCreatedFromResId());
+		assertEquals("Swap", activity.maskButton.getText().toString());
 	}
 
 	@Test
